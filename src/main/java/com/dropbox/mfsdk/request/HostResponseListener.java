@@ -1,0 +1,60 @@
+package com.dropbox.mfsdk.request;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.dropbox.mfsdk.GlobalConfig;
+import com.dropbox.mfsdk.MFSdk;
+import com.dropbox.mfsdk.ServerApi;
+import com.dropbox.mfsdk.debug.DebugLog;
+import com.dropbox.mfsdk.network.NetworkChecker;
+import com.yolanda.nohttp.rest.OnResponseListener;
+import com.yolanda.nohttp.rest.RequestQueue;
+import com.yolanda.nohttp.rest.Response;
+
+final class HostResponseListener implements OnResponseListener<String> {
+    final RequestQueue queue;
+
+    HostResponseListener(RequestQueue requestQueue) {
+        this.queue = requestQueue;
+    }
+
+    @Override
+    public void onStart(int what) {
+       if (MFSdk.mProgressDialog != null&&!MFSdk.mProgressDialog.isShowing()) {
+
+    	   MFSdk.mProgressDialog.show();
+        }
+    }
+    @Override
+    public void onSucceed(int what, Response<String> response) {
+        try {
+            String host = ServerHostLoader.hostList.get(what);
+            RemoteRequestUrl.setBaseUrl(host);
+            JSONArray array = JSON.parseArray(response.get());
+            GlobalConfig.cache.put("HOST_CACHE", array);
+            DebugLog.log("U:" + host);
+            queue.cancelAll();
+            ServerApi.requestSvm();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onFailed(int what, Response<String> response) {
+        if (MFSdk.mProgressDialog != null&&NetworkChecker.getInstance().isConnected()) {
+
+         	   MFSdk.mProgressDialog.dismiss();
+        }
+        ServerHostLoader.failCount++;
+        if (ServerHostLoader.failCount == ServerHostLoader.hostList.size()) {
+            ServerHostLoader.fetchServerList();
+        }
+    }
+
+    @Override
+    public void onFinish(int what) {
+        if (MFSdk.mProgressDialog != null&&NetworkChecker.getInstance().isConnected()) {
+      	   MFSdk.mProgressDialog.dismiss();
+        }
+    }
+}

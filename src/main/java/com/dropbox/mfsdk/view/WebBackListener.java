@@ -1,0 +1,45 @@
+package com.dropbox.mfsdk.view;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.dropbox.mfsdk.MFSdk;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * fb页面返回按钮监听器
+ */
+class WebBackListener implements View.OnClickListener {
+	final FacebookWebView outer;
+
+	WebBackListener(FacebookWebView facebookWebView) {
+		this.outer = facebookWebView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (outer.dialog != null) {
+			outer.dialog.dismiss();
+		}
+		
+		SharedPreferences prefs;
+		prefs = MFSdk.mContext.getSharedPreferences("info", Context.MODE_PRIVATE);
+		prefs.edit().putString("status", "fail").commit();
+		
+		JSONObject jsonObject = new JSONObject(); 
+		try {
+			jsonObject.put("status", "fail");
+			
+			String result = jsonObject.toString(); 
+			MFSdk.mfContext.listener.onFaild(2, 106, result);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+ 
+}
