@@ -25,9 +25,9 @@ import com.appsflyer.AppsFlyerLib;
 import com.dropbox.mfsdk.amazon.AmazonProducts;
 import com.dropbox.mfsdk.amazon.SampleIapManager;
 import com.dropbox.mfsdk.amazon.SamplePurchasingListener;
-import com.dropbox.mfsdk.analytics.EventTracker;
+import com.dropbox.mfsdk.tracking.EventTracker;
 import com.dropbox.mfsdk.config.GameConfig;
-import com.dropbox.mfsdk.config.PayRuleConfig;
+import com.dropbox.mfsdk.bean.PayRuleConfig;
 import com.dropbox.mfsdk.fcm.FcmPush;
 import com.dropbox.mfsdk.file.AssetFileReader;
 import com.dropbox.mfsdk.floatwindow.FloatViewService;
@@ -303,7 +303,7 @@ public class MFSdk {
 		CookieSyncManager.createInstance(mContext);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.removeAllCookie();
-		listener.onSuccess(4, "success");
+		mfContext.listener.onSuccess(4, "success");
 	}
 	final void showFullScreenDialog(Context context) {
 		FacebookWebView loginView = new FacebookWebView(context, dialog);

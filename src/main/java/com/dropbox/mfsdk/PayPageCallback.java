@@ -61,7 +61,7 @@ class PayPageCallback extends Callback<PayOrder> {
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 window.setAttributes(lp);
-                MFSdk.dialog.showContent(paymentWebView);
+                MFSdk.dialog.showView(paymentWebView);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.dropbox.mfsdk.GlobalConfig;
 import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.ServerApi;
-import com.dropbox.mfsdk.debug.DebugLog;
+import com.dropbox.mfsdk.log.DebugLog;
 import com.dropbox.mfsdk.network.NetworkChecker;
 import com.yolanda.nohttp.rest.OnResponseListener;
 import com.yolanda.nohttp.rest.RequestQueue;

@@ -2,7 +2,7 @@ package com.dropbox.mfsdk.request;
 
 import com.dropbox.mfsdk.GlobalConfig;
 import com.dropbox.mfsdk.ServerApi;
-import com.dropbox.mfsdk.debug.DebugLog;
+import com.dropbox.mfsdk.log.DebugLog;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Request;

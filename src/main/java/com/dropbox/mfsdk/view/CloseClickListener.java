@@ -18,6 +18,6 @@ class CloseClickListener implements View.OnClickListener {
             if (MFSdk.mProgressDialog.isShowing()) {
                 MFSdk.mProgressDialog.dismiss();
             }
-            MFSdk.mfContext.sdkListener.onFaild(3, 208, "fail");
+            MFSdk.mfContext.listener.onFaild(3, 208, "fail");
         }
     }

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 
 import com.dropbox.mfsdk.ServerApi;
-import com.dropbox.mfsdk.debug.DebugLog;
+import com.dropbox.mfsdk.log.DebugLog;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
 
 public class FacebookWebView extends FrameLayout {

@@ -2,8 +2,8 @@ package com.dropbox.mfsdk.view;
 
 import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.bean.LoginResult;
-import com.dropbox.mfsdk.callback.Callback;
-import com.dropbox.mfsdk.event.EventTracker;
+import com.dropbox.mfsdk.http.Callback;
+import com.dropbox.mfsdk.tracking.EventTracker;
 import com.dropbox.mfsdk.utils.LoginStore;
 import com.dropbox.mfsdk.utils.PreferenceStore;
 
@@ -21,9 +21,9 @@ class FbLoginCallback extends Callback<LoginResult> {
 		 				
 		  PreferenceStore.getInstance(bridge.outer.getContext()).put("token",
                   result.token + "");
-		  LoginStore.save(bridge.outer.context,username, "FB_LOGIN_PASSWORD");
+		  LoginStore.saveAccount(bridge.outer.context,username, "FB_LOGIN_PASSWORD");
 		  if(result.isNew==1){
-			  EventTracker.getInstance().track(bridge.outer.context);
+			  EventTracker.getInstance().trackRegistration(bridge.outer.context);
 		  }
 		MFSdk.getInstance().AutoLogin(bridge.outer.getContext(),null);
 	}

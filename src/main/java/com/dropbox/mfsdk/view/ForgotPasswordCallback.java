@@ -3,7 +3,7 @@ package com.dropbox.mfsdk.view;
 import android.widget.Toast;
 
 import com.dropbox.mfsdk.MFSdk;
-import com.dropbox.mfsdk.callback.Callback;
+import com.dropbox.mfsdk.http.Callback;
 
 class ForgotPasswordCallback extends Callback<String> {
 	final ForgotPasswordView parent;

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.bean.LoginResult;
-import com.dropbox.mfsdk.callback.Callback;
+import com.dropbox.mfsdk.http.Callback;
 import com.dropbox.mfsdk.utils.LoginStore;
 import com.dropbox.mfsdk.utils.PreferenceStore;
 import com.dropbox.mfsdk.utils.ResourceLookup;
@@ -21,7 +21,7 @@ class LoginCallback extends Callback<LoginResult> {
 
 		PreferenceStore.getInstance(parent.getContext()).put("token",result.token + "");
 		 parent.dialog.dismiss();
-		 LoginStore.save(parent.context,parent.account, parent.password);
+		 LoginStore.saveAccount(parent.context,parent.account, parent.password);
 		
 		 MFSdk.getInstance().AutoLogin(parent.getContext(),null);
 	}

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.ServerApi;
-import com.dropbox.mfsdk.event.EventTracker;
-import com.dropbox.mfsdk.store.DeviceStore;
+import com.dropbox.mfsdk.tracking.EventTracker;
+import com.dropbox.mfsdk.utils.PreferenceStore;
 import com.dropbox.mfsdk.utils.CryptoUtils;
 
 public class LoginView extends LinearLayout implements View.OnClickListener {
@@ -59,7 +59,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 		packageName = context.getPackageName();
 		prefs = context.getSharedPreferences("info", Context.MODE_PRIVATE);
 
-		accountManager = DeviceStore.getInstance(MFSdk.mContext);
+		accountManager = PreferenceStore.getInstance(MFSdk.mContext);
 
 		
 		signUpButtonId = resources.getIdentifier("sign_up", "id", packageName);
@@ -129,7 +129,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 	String account = "";
 	String password = "";
 	String cryptoKey = "CRYPTO_KEY_PLACEHOLDER";
-	DeviceStore accountManager;
+	PreferenceStore accountManager;
 
 	@Override
 	public void onClick(View v) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dropbox.mfsdk.MFSdk;
-import com.dropbox.mfsdk.bean.GameConfig;
+import com.dropbox.mfsdk.config.GameConfig;
 
 public class NoticeDialogView extends RelativeLayout implements
 		View.OnClickListener {

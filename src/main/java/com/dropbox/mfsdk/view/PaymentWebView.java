@@ -48,7 +48,7 @@ public class PaymentWebView extends FrameLayout {
     private class JsBridge {
         @JavascriptInterface
         public void onClose(String json) {
-            MFSdk.mfContext.sdkListener.onSuccess(3, "success");
+            MFSdk.mfContext.listener.onSuccess(3, "success");
             dialog.dismiss();
         }
 
@@ -64,7 +64,7 @@ public class PaymentWebView extends FrameLayout {
 
         @JavascriptInterface
         public void onCallAmazonPay(String json) {
-            String requestId = PurchasingService.purchase(AmazonProducts.sku);
+            String requestId = PurchasingService.purchase(AmazonProducts.productId);
             Log.d("Amazon", "onBuyOrangeClick: requestId (" + requestId + ")");
         }
     }

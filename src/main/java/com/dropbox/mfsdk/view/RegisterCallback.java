@@ -3,9 +3,9 @@ package com.dropbox.mfsdk.view;
 import android.widget.Toast;
 
 import com.dropbox.mfsdk.MFSdk;
-import com.dropbox.mfsdk.model.LoginResult;
+import com.dropbox.mfsdk.bean.LoginResult;
 import com.dropbox.mfsdk.tracking.EventTracker;
-import com.dropbox.mfsdk.net.Callback;
+import com.dropbox.mfsdk.http.Callback;
 import com.dropbox.mfsdk.utils.LoginStore;
 import com.dropbox.mfsdk.utils.PreferenceStore;
 
@@ -19,8 +19,8 @@ class RegisterCallback extends Callback<LoginResult> {
     
     @Override
     public void onSuccess(LoginResult t) {
-        PreferenceStore.getInstance(registerView.getContext()).putString("token", "" + t.token);
-        EventTracker.getInstance().track(registerView.context);
+        PreferenceStore.getInstance(registerView.getContext()).put("token", "" + t.token);
+        EventTracker.getInstance().trackRegistration(registerView.context);
         LoginStore.saveAccount(registerView.context, registerView.account, registerView.password);
         MFSdk.getInstance().AutoLogin(registerView.getContext(), null);
     }

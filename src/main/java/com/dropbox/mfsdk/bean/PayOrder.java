@@ -1,0 +1,5 @@
+package com.dropbox.mfsdk.bean;
+
+public class PayOrder {
+    public String id;
+}
