@@ -77,8 +77,11 @@ public final class Host {
         f.set(null, value);
     }
 
-    public interface Settings {
-        void apply(SdkServer server);
+    public static ActivityController<UnityPlayerNativeActivity> controller;
+
+    /** Runs in the new process before the activity starts: server settings, a crash handler. */
+    public interface Before {
+        void run(SdkServer server);
     }
 
     /** Starts the server stand-in and the launcher activity, and idles until the SDK's init reports. */
@@ -86,24 +89,24 @@ public final class Host {
         return launch(server -> { });
     }
 
-    public static UnityPlayerNativeActivity launch(Settings settings) throws Exception {
+    public static UnityPlayerNativeActivity launch(Before before) throws Exception {
+        freshProcess();
         server = SdkServer.start(RuntimeEnvironment.getApplication());
-        settings.apply(server);
+        before.run(server);
         UnityPlayerNativeActivity activity = start();
         idleUntil(() -> results.contains("1 success"));
         runStartedServices();
         return activity;
     }
 
-    /** A new process: App is there; the launcher activity starts with its float service bound. */
+    /** The launcher activity starts with its float service bound. */
     public static UnityPlayerNativeActivity start() throws Exception {
-        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<FloatViewService> floatService = Robolectric.buildService(FloatViewService.class).create();
         services.put(FloatViewService.class.getName(), floatService);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FloatViewService.class), floatService.get().onBind(null));
-        ActivityController<UnityPlayerNativeActivity> controller = Robolectric.buildActivity(UnityPlayerNativeActivity.class).create();
+        controller = Robolectric.buildActivity(UnityPlayerNativeActivity.class).create();
         recordResults();
         return controller.start().postCreate(null).resume().visible().get();
     }

@@ -38,6 +38,7 @@ public class StartUpTest {
     public void noServerRetriesWithoutSuccess() throws Exception {
         SdkServer.stop();
         try {
+            Host.freshProcess();
             Host.start();
             Host.idleUntil(() -> Host.logs("MFSDK").stream().filter(m -> m.startsWith("-http")).count() >= 3);
             assertFalse(Host.results.contains("1 success"));
