@@ -15,6 +15,8 @@ import android.widget.EditText;
 import com.dropbox.mfsdk.IMFListenter;
 import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.floatwindow.FloatViewService;
+import com.dropbox.mfsdk.network.NetworkChecker;
+import com.yolanda.nohttp.rest.RequestQueue;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -41,8 +43,12 @@ public final class Host {
     /** What the SDK reported to the game's listener: "action message" or "action/code message". */
     public static final List<String> results = new ArrayList<>();
 
-    /** Static state back to what a new process has (Robolectric keeps statics between tests). */
+    /** Static state back to what a new process has (Robolectric keeps statics between tests),
+     *  and the old process's requests answer no more. */
     public static void freshProcess() throws Exception {
+        Field queue = NetworkChecker.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(NetworkChecker.getInstance())).cancelAll();
         String[][] statics = {
                 {"com.dropbox.mfsdk.MFSdk", "instance", "mContext", "dialog", "mProgressDialog"},
                 {"com.dropbox.mfsdk.view.FloatDialog", "instance"},
