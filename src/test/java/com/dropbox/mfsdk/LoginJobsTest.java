@@ -89,6 +89,23 @@ public class LoginJobsTest {
         assertEquals(token(), logins().get(2).getString("token"));
     }
 
+    /** A sign-in that can't reach the server shows the network message and reports 2/204. */
+    @Test
+    public void signInWithoutNetwork() throws Exception {
+        Host.launch();
+        UnityPlayerNativeActivity.SdkLogin();
+        sdkserver.SdkServer.stop();
+        try {
+            type("account", "someone");
+            type("password", "pw");
+            click("login");
+            idleUntil(() -> results.contains("2/204 null"));
+            assertEquals("Network error, please try again.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            sdkserver.SdkServer.start(app);
+        }
+    }
+
     /** Job 5: a known email gets the reset mail and goes back to login; an unknown one is refused. */
     @Test
     public void forgotPassword() throws Exception {

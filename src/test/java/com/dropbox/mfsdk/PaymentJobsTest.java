@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.amazon.device.iap.PurchasingService;
+import com.dropbox.mfsdk.amazon.AmazonProducts;
+import com.dropbox.mfsdk.amazon.AmazonPurchaser;
 import com.dropbox.mfsdk.cache.PurchaseCache;
 import com.dropbox.mfsdk.google.GPBridgeActivity;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
@@ -104,6 +106,30 @@ public class PaymentJobsTest {
         idleUntil(() -> cached().isEmpty());
         assertTrue(Host.server.logs.get(0).contains("old-order"));
         assertTrue(Host.server.logs.get(0).contains("GPNotify Time out"));
+    }
+
+    /** The server refuses an unknown order: Google's stays cached, Amazon's is not fulfilled; both report 3/205. */
+    @Test
+    public void refusedVerifications() throws Exception {
+        Host.launch();
+        Host.guestLogin();
+        PurchaseCache cache = new PurchaseCache();
+        cache.purchases.add(new Purchase("inapp", "{\"productId\":\"gem_1\",\"purchaseState\":0,"
+                + "\"developerPayload\":\"no-such-order\",\"purchaseToken\":\"t2\"}", "sig"));
+        cache.purchases.get(0).occured_time = System.currentTimeMillis();
+        GlobalConfig.cache.put("GP_Purchases", cache);
+        app.startService(new Intent(app, PollingService.class));
+        Host.runStartedServices();
+        idleUntil(() -> results.contains("3/205 server validate fail"));
+        assertEquals(1, cached().size());
+        GlobalConfig.cache.remove("GP_Purchases");
+
+        results.clear();
+        PurchasingService.approveNextPurchase();
+        AmazonProducts.productId = "gem_1";
+        AmazonProducts.currentOrderId = "no-such-order";
+        new AmazonPurchaser().purchase(app, "no-such-order");
+        idleUntil(() -> results.contains("3/205 server validate fail"));
     }
 
     /** Job 11: payway "2": Amazon; unpaid reports 3/207, paid is verified by the server: 3 success. */

@@ -53,8 +53,10 @@ public class GameShellTest {
     @Test
     public void events() throws Exception {
         Host.launch();
+        com.yolanda.nohttp.Logger.setDebug(true);
         UnityPlayerNativeActivity.SdkCompleteTutorial();
         MFSdk.getInstance().LogEvent(app, "level_up");
+        idleUntil(() -> logs("MFSDK").contains("POST " + RemoteRequestUrl.EventLog()));
         MFSdk.getInstance().ActiveApp(app, "app_open");
         assertTrue(logs("Facebook").stream().anyMatch(m -> m.startsWith("logEvent: level_up")));
         List<String> appsFlyer = logs("AppsFlyer");
