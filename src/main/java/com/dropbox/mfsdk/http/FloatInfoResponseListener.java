@@ -1,6 +1,5 @@
 package com.dropbox.mfsdk.http;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.yolanda.nohttp.rest.Response;
@@ -15,9 +14,8 @@ public class FloatInfoResponseListener extends ProgressResponseListener {
 
     @Override
     public void onSucceed(int what, Response<String> response) {
-        JSONObject data = JSON.parseObject(response.get()).getJSONObject("data");
+        JSONObject data = dataOf(response);
         if (data == null) {
-            callback.onFailure(-2, response.get());
             return;
         }
         RemoteRequestUrl.User_Center = data.getString("userCenter");

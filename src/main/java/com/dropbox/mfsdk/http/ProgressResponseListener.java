@@ -1,5 +1,7 @@
 package com.dropbox.mfsdk.http;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dropbox.mfsdk.MFSdk;
 import com.dropbox.mfsdk.network.NetworkChecker;
 import com.yolanda.nohttp.rest.OnResponseListener;
@@ -21,6 +23,20 @@ abstract class ProgressResponseListener implements OnResponseListener<String> {
         if (MFSdk.mProgressDialog != null && !MFSdk.mProgressDialog.isShowing()) {
             MFSdk.mProgressDialog.show();
         }
+    }
+
+    /**
+     * The answer's data object; a refusal goes to the callback with the server's code and message,
+     * and gives null.
+     */
+    JSONObject dataOf(Response<String> response) {
+        JSONObject json = JSON.parseObject(response.get());
+        BaseResponse base = json.toJavaObject(BaseResponse.class);
+        if (base.messageCode != BaseResponse.SUCCESS) {
+            callback.onFailure(base.messageCode, base.message);
+            return null;
+        }
+        return json.getJSONObject("data");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.dropbox.mfsdk.http;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dropbox.mfsdk.config.GameConfig;
 import com.yolanda.nohttp.rest.Response;
@@ -15,9 +14,8 @@ public class UpdateResponseListener extends ProgressResponseListener {
 
     @Override
     public void onSucceed(int what, Response<String> response) {
-        JSONObject data = JSON.parseObject(response.get()).getJSONObject("data");
+        JSONObject data = dataOf(response);
         if (data == null) {
-            callback.onFailure(-2, response.get());
             return;
         }
         GameConfig.forceUpdateInfo = data.getString("forceUpdateInfo") == null ? "" : data.getString("forceUpdateInfo");
