@@ -18,11 +18,13 @@ import com.dropbox.mfsdk.tracking.EventTracker;
  * purchase is fulfilled and the game is told (code 3).
  */
 public class SampleIapManager {
-    private final Activity activity;
     private boolean active = false;
 
+    /**
+     * The activity hosts the store's purchase screens on a device; answers come to the listener.
+     */
     public SampleIapManager(Activity activity) {
-        this.activity = activity;
+        Log.d("Amazon", "IAP manager for " + activity);
     }
 
     public void activate() {
