@@ -1,9 +1,10 @@
 /*
  * Stand-in for the login-and-payment SDK's remote server, which cannot be reached here.
  * A small HTTP server on loopback (at the base URL from the app's assets/servers.txt) that
- * keeps its own accounts, tokens, orders, reset mails and pay-error logs in memory and
+ * keeps its own accounts, tokens, orders, reset mails, pay-error logs and events in memory and
  * computes every answer from the request: sign up / sign in / guest / Facebook / auto login,
  * password reset, order ids and orders, Google Play and Amazon pay notifies, pay-error logs,
+ * the stats events (assets/stats.txt points there too),
  * the pay rule and notice settings, and the tiny HTML pages (pay, mol, Facebook, float window).
  * Requests carrying a "signature" parameter are checked with HMAC-SHA256 under the app key
  * (from assets/go_config.json).
@@ -39,6 +40,8 @@ public final class SdkServer {
 
     /** Pay-error logs received at /rest/v2/log/android. */
     public final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
+    /** Events received at /api/platform/event. */
+    public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
     private static final class Account { String uuid, username, password, email, status = "normal", fcmToken; }
     private static final class Order { String id, uuid, productId, deviceType, extInfo, receipt; boolean paid; }
@@ -233,6 +236,10 @@ public final class SdkServer {
                 logs.add("order_id=" + v(p, "order_id") + " error_detail=" + v(p, "error_detail")
                         + " occured_time=" + v(p, "occured_time"));
                 return refuse(10770, "stored");
+            case "/api/platform/event":
+                events.add("app_id=" + v(p, "app_id") + " event_name=" + v(p, "event_name") + " user_id="
+                        + v(p, "user_id") + " amount=" + v(p, "amount") + " ext=" + v(p, "ext"));
+                return ok(null);
             case "/mobile/v1/icon": {
                 Account a = byToken(v(p, "token"));
                 if (a == null) return refuse(10201, "invalid token");
@@ -286,7 +293,8 @@ public final class SdkServer {
             "/rest/v2/passport/facebook", "/rest/v2/order/id", "/rest/v2/order/create",
             "/rest/v2/pay/notify/GooglePlay", "/rest/v2/pay/notify/Amazon", "/rest/v2/log/android",
             "/mobile/v1/icon", "/mobile/v1/notice", "/rest/v2/pay", "/rest/v2/pay/mol",
-            "/mobile/v1/passport/facebook", "/mobile/v1/user", "/mobile/v1/fanpage", "/mobile/v1/customer"));
+            "/mobile/v1/passport/facebook", "/mobile/v1/user", "/mobile/v1/fanpage", "/mobile/v1/customer",
+            "/api/platform/event"));
 
     /** Guest and Facebook logins: one account per key, created on first use. */
     private Object[] linked(Map<String, String> links, String key, String prefix) {

@@ -53,14 +53,16 @@ public class GameShellTest {
     @Test
     public void events() throws Exception {
         Host.launch();
-        com.yolanda.nohttp.Logger.setDebug(true);
+        Host.guestLogin();
+        String uid = Host.logins().get(0).getString("uid");
         UnityPlayerNativeActivity.SdkCompleteTutorial();
-        MFSdk.getInstance().LogEvent(app, "level_up");
-        idleUntil(() -> logs("MFSDK").contains("POST " + RemoteRequestUrl.EventLog()));
+        MFSdk.getInstance().LogEvent(app, "boss_defeated");
+        idleUntil(() -> Host.server.events.stream()
+                .anyMatch(e -> e.contains(" event_name=boss_defeated user_id=" + uid + " ")));
         MFSdk.getInstance().ActiveApp(app, "app_open");
-        assertTrue(logs("Facebook").stream().anyMatch(m -> m.startsWith("logEvent: level_up")));
+        assertTrue(logs("Facebook").stream().anyMatch(m -> m.startsWith("logEvent: boss_defeated")));
         List<String> appsFlyer = logs("AppsFlyer");
-        assertTrue(appsFlyer.stream().anyMatch(m -> m.startsWith("trackEvent: level_up")));
+        assertTrue(appsFlyer.stream().anyMatch(m -> m.startsWith("trackEvent: boss_defeated")));
         assertTrue(appsFlyer.stream().anyMatch(m -> m.startsWith("trackEvent: app_open")));
         assertTrue(logs("Firebase").stream().anyMatch(m -> m.contains("app_open")));
     }

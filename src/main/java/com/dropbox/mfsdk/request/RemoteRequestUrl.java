@@ -1,5 +1,8 @@
 package com.dropbox.mfsdk.request;
 
+import com.dropbox.mfsdk.MFSdk;
+import com.dropbox.mfsdk.file.AssetFileReader;
+
 public class RemoteRequestUrl {
 
     public static boolean IsDebug = false; // 开发环境
@@ -154,7 +157,7 @@ public class RemoteRequestUrl {
     }
 
     public static final String EventLog() {
-        return "http://stats.example/api/platform/event";
+        return AssetFileReader.readAsset(MFSdk.mContext, "stats.txt") + "/api/platform/event";
     }
 
 }
