@@ -6,6 +6,8 @@
  * password reset, order ids and orders, Google Play and Amazon pay notifies, pay-error logs,
  * the stats events (assets/stats.txt points there too),
  * the pay rule and notice settings, and the tiny HTML pages (pay, mol, Facebook, float window).
+ * It also stands in for Facebook's own login: it issues the access tokens that its Facebook page
+ * hands the app and that the Facebook login must present.
  * Requests carrying a "signature" parameter are checked with HMAC-SHA256 under the app key
  * (from assets/go_config.json).
  */
@@ -37,6 +39,8 @@ public final class SdkServer {
     public volatile String vmSwitch, vmChannel;
     public volatile int level;
     public volatile String forceUpdateInfo, notice, noticeUrl;
+    /** When set, /api/servers answers this text instead of the host list. */
+    public volatile String hostListAnswer;
 
     /** Pay-error logs received at /rest/v2/log/android. */
     public final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
@@ -49,7 +53,8 @@ public final class SdkServer {
     private final Map<String, Account> accounts = new HashMap<String, Account>(); // by username
     private final Map<String, String> tokens = new HashMap<String, String>();     // token -> username
     private final Map<String, String> guests = new HashMap<String, String>();     // device id -> username
-    private final Map<String, String> facebook = new HashMap<String, String>();   // fb token -> username
+    private final Map<String, String> facebook = new HashMap<String, String>();   // fb user -> username
+    private final Map<String, String> facebookTokens = new HashMap<String, String>(); // access token -> fb user
     private final Map<String, Order> orders = new HashMap<String, Order>();
     private final List<String> resetMails = new ArrayList<String>();
 
@@ -95,7 +100,14 @@ public final class SdkServer {
 
     public void reset() {
         vmSwitch = "on"; vmChannel = ""; level = 0;
-        forceUpdateInfo = ""; notice = ""; noticeUrl = "";
+        forceUpdateInfo = ""; notice = ""; noticeUrl = ""; hostListAnswer = null;
+    }
+
+    /** An access token for the Facebook user {@code name}, as Facebook's login would give. */
+    public synchronized String facebookToken(String name) {
+        String t = UUID.randomUUID().toString().replace("-", "");
+        facebookTokens.put(t, name);
+        return t;
     }
 
     void listen() throws IOException {
@@ -154,6 +166,7 @@ public final class SdkServer {
         }
         switch (path) {
             case "/api/servers": {
+                if (hostListAnswer != null) return new Object[] {"application/json; charset=utf-8", hostListAnswer};
                 JSONArray a = new JSONArray();
                 a.add(base);
                 return new Object[] {"application/json; charset=utf-8", a.toJSONString()};
@@ -200,8 +213,11 @@ public final class SdkServer {
             }
             case "/rest/v2/passport/try":
                 return linked(guests, v(p, "device_id"), "guest_");
-            case "/rest/v2/passport/facebook":
-                return linked(facebook, v(p, "account"), "fb_");
+            case "/rest/v2/passport/facebook": {
+                String user = facebookTokens.get(v(p, "account"));
+                if (user == null) return refuse(10201, "invalid token");
+                return linked(facebook, user, "fb_");
+            }
             case "/rest/v2/order/id":
                 return ok(obj("id", newOrder(null, null).id));
             case "/rest/v2/order/create": {
@@ -274,8 +290,12 @@ public final class SdkServer {
                         + button("Amazon", "Morefun.onCallAmazonPay('{}')") + close);
             }
             case "/mobile/v1/passport/facebook":
-                return html("Facebook login", "<input id=\"t\" placeholder=\"access token\">"
-                        + button("Log in", "Morefun.FB_Login(document.getElementById('t').value, '', '')"));
+                if (v(p, "name").isEmpty()) {
+                    return html("Facebook login", "<input id=\"n\" placeholder=\"Facebook name\">" + button("Log in",
+                            "location.search = '?name=' + encodeURIComponent(document.getElementById('n').value)"));
+                }
+                return html("Facebook login", "<script>Morefun.FB_Login('" + jsq(v(p, "name")) + "', '', '"
+                        + facebookToken(v(p, "name")) + "')</script>");
             case "/mobile/v1/user":
                 return html("User center", "<p>User center of " + esc(v(p, "uuid")) + "</p>");
             case "/mobile/v1/fanpage":

@@ -1,5 +1,7 @@
 package com.dropbox.mfsdk;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.dropbox.mfsdk.bean.SdkConfig;
@@ -14,7 +16,12 @@ final class ConfigCallback extends Callback<SdkConfig> {
     }
     @Override
     public void onFailure(int code, String msg) {
-        ServerApi.requestConfig();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ServerApi.requestConfig();
+            }
+        }, 5000);
         MFSdk.mfContext.listener.onFaild(1, 203 , "fail config");
         Log.e("init----->","fail config");
     }

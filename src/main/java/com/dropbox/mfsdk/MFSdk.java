@@ -161,7 +161,7 @@ public class MFSdk {
 	 * Only sets the flag. It must run before AppInit; onResume and onPause also check it.
 	 */
 	public void setStatistics(boolean fbLogin) {
-		GlobalConfig.autoLoginEnabled = true;
+		GlobalConfig.autoLoginEnabled = fbLogin;
 	}
 	public void setIsNeedHideNav(boolean flag) {
 		GlobalConfig.hideUiAfterCallback = flag;

@@ -1,5 +1,8 @@
 package com.dropbox.mfsdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dropbox.mfsdk.bean.PayRuleConfig;
 import com.dropbox.mfsdk.http.DataCallback;
 
@@ -11,7 +14,12 @@ final class SvmCallback extends DataCallback<PayRuleConfig> {
     }
     @Override
     public void onFailure(int code, String msg) {
-        ServerApi.requestSvm();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ServerApi.requestSvm();
+            }
+        }, 5000);
         MFSdk.mfContext.listener.onFaild(1, 202 , "fail svm");
     }
 }

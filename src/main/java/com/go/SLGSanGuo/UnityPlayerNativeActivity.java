@@ -134,7 +134,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
         mUnityPlayer.requestFocus();
         activityInstance = this;
         // MyCrashHandler's constructor captures the current default handler before this call
-        // replaces it. Each onCreate therefore wraps whatever handler was installed before it.
+        // replaces it. A handler from an earlier onCreate is replaced, not wrapped.
         Thread.setDefaultUncaughtExceptionHandler(new MyCrashHandler());
 
         mShareHelper = new WXShareHelper(APP_ID, this);
@@ -417,13 +417,16 @@ public class UnityPlayerNativeActivity extends NativeActivity
             }
         });
     }
-    class MyCrashHandler implements Thread.UncaughtExceptionHandler {
+    static class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         private static final String TAG ="XXSG";
         //系统默认的UncaughtException处理类
         private Thread.UncaughtExceptionHandler defaultUEH;
         //构造方法
         public MyCrashHandler() {
             this.defaultUEH =Thread.getDefaultUncaughtExceptionHandler();
+            if (defaultUEH instanceof MyCrashHandler) {
+                defaultUEH = ((MyCrashHandler) defaultUEH).defaultUEH;
+            }
         }
         @Override
         public void uncaughtException(Thread thread,Throwable ex) {

@@ -14,11 +14,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import com.go.SLGSanGuo.UnityPlayerNativeActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -125,7 +128,7 @@ public class LoginJobsTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6: the visitor button asks for the permission; refused shows the dialog, granted logs in. */
+    /** Job 6: the visitor button asks for the permission; refused shows the dialog, granted (also from settings) logs in once. */
     @Test
     public void guestLoginThroughPermission() throws Exception {
         Host.launch();
@@ -149,19 +152,38 @@ public class LoginJobsTest {
         idleUntil(() -> !logins().isEmpty());
         assertTrue(granted.isFinishing());
         assertFalse(logins().get(0).getString("uid").isEmpty());
+        Host.settle();
+        assertEquals(1, logins().size());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MPermissionsActivity settings = Robolectric.buildActivity(MPermissionsActivity.class).setup().get();
+        settings.onRequestPermissionsResult(321, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent appSettings;
+        do {
+            appSettings = shadowOf(settings).getNextStartedActivity();
+        } while (!"android.settings.APPLICATION_DETAILS_SETTINGS".equals(appSettings.getAction()));
+        shadowOf(settings).receiveResult(appSettings, Activity.RESULT_OK, null);
+        idleUntil(() -> logins().size() >= 2);
+        Host.settle();
+        assertEquals(2, logins().size());
     }
 
-    /** Job 7: the Facebook page's bridge logs in; its back button reports 2/106. */
+    /** Job 7: the Facebook page's bridge logs in with its token; its back button reports 2/106. */
     @Test
     public void facebookWebLogin() throws Exception {
         Host.launch();
         UnityPlayerNativeActivity.SdkLogin();
         click("account_login_fb");
-        Object bridge = shadowOf((android.webkit.WebView) ((ViewGroup) dialogView("back").getParent()).getChildAt(0))
-                .getJavascriptInterface("Morefun");
+        android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) dialogView("back").getParent()).getChildAt(0);
+        shadowOf(page).getWebViewClient().onPageFinished(page, Host.server.baseUrl() + "/mobile/v1/notice/detail");
+        Object bridge = shadowOf(page).getJavascriptInterface("Morefun");
         Method fbLogin = bridge.getClass().getMethod("FB_Login", String.class, String.class, String.class);
         fbLogin.setAccessible(true);
-        fbLogin.invoke(bridge, "fb-access-" + System.nanoTime(), "", "");
+        fbLogin.invoke(bridge, "fbfriend", "", Host.server.facebookToken("fbfriend"));
         idleUntil(() -> logins().size() == 1);
 
         PreferenceStore.getInstance(app).remove("token");

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -202,5 +203,9 @@ public class GameShellTest {
         assertTrue(RemoteRequestUrl.GetSVM().startsWith("https://board.example/"));
         sdk.setDebug(false);
         sdk.setChessClass(false);
+        ShadowLog.clear();
+        sdk.setStatistics(false);
+        sdk.onResume(activity);
+        assertTrue(logs("Facebook").isEmpty());
     }
 }

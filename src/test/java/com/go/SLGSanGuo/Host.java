@@ -171,6 +171,13 @@ public final class Host {
         fail("timed out");
     }
 
+    /** Idles the main looper for a second, so that what should not come has had its time. */
+    public static void settle() throws Exception {
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     public static int id(String name) {
         Application app = RuntimeEnvironment.getApplication();
         return app.getResources().getIdentifier(name, "id", app.getPackageName());

@@ -1,5 +1,8 @@
 package com.dropbox.mfsdk.request;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.dropbox.mfsdk.GlobalConfig;
@@ -33,10 +36,11 @@ final class HostResponseListener implements OnResponseListener<String> {
             JSONArray array = JSON.parseArray(response.get());
             GlobalConfig.cache.put("HOST_CACHE", array);
             DebugLog.log("U:" + host);
-            queue.cancelAll();
-            ServerApi.requestSvm();
         } catch (Exception e) {
         }
+        queue.cancelAll();
+        queue.stop();
+        ServerApi.requestSvm();
     }
 
     @Override
@@ -47,7 +51,13 @@ final class HostResponseListener implements OnResponseListener<String> {
         }
         ServerHostLoader.failCount++;
         if (ServerHostLoader.failCount == ServerHostLoader.hostList.size()) {
-            ServerHostLoader.fetchServerList();
+            queue.stop();
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ServerHostLoader.fetchServerList();
+                }
+            }, 5000);
         }
     }
 

@@ -55,7 +55,7 @@ public class FacebookWebView extends FrameLayout {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			ServerApi.fbLogin(username, new FbLoginCallback(this, username));
+			ServerApi.fbLogin(token, new FbLoginCallback(this, username));
 		}
 	}
 }

@@ -42,7 +42,9 @@ public class FloatDialog extends Dialog {
         show();
 		}catch(Exception e)
 		{
-			
+			// a dialog of an earlier activity: the next getInstance makes one for the current one
+			instance = null;
+			MFSdk.getInstance().showFloat();
 		}
 		
 		 

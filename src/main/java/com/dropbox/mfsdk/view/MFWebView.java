@@ -66,7 +66,7 @@ public class MFWebView extends WebView {
                 MFSdk.mProgressDialog.dismiss();
             }
             
-            if(url.contains("notice/detail")){
+            if(url.contains("notice/detail") && url.contains("noticeID=")){
                 String[] args2 = url.split("noticeID=");
                 Object[] args3 = {
                         args2[1]

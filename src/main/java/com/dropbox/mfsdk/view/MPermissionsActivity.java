@@ -109,8 +109,6 @@ public class MPermissionsActivity extends Activity {
 			prefs.edit().putString("isHave", "true").commit();
 			finish();
 			
-			MFSdk.getInstance().tryLogin(MPermissionsActivity.this);
-			
 			
 			
 				
@@ -134,7 +132,7 @@ public class MPermissionsActivity extends Activity {
 			}
 		}
 		
-		return true;
+		return grantResults.length > 0;
 	}
 
 	@Override
@@ -152,7 +150,6 @@ public class MPermissionsActivity extends Activity {
 				isHavePerm = true;
 
 				finish();
-				MFSdk.getInstance().tryLogin(MPermissionsActivity.this);
 				return;
 			}
 	}
