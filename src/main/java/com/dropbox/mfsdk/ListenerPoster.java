@@ -4,8 +4,8 @@ import android.os.Message;
 
 class ListenerPoster implements IMFListenter{
     final MFSdk mfSdk;
-    ListenerPoster(MFSdk mf_sdk_singleton_instance) {
-        mfSdk = mf_sdk_singleton_instance;
+    ListenerPoster(MFSdk mfSdk) {
+        this.mfSdk = mfSdk;
     }
 
     @Override

@@ -92,12 +92,12 @@ public class MFSdk {
 		return instance;
 	}
 	/**
-	 * Analytics SDKs start only if autoLoginEnabled is already true, so setStatistics must be
+	 * Analytics SDKs start only if statisticsEnabled is already true, so setStatistics must be
 	 * called before AppInit. NoHttp connect and read timeouts are 30 000 ms each.
 	 */
 	public void AppInit(Context context, String paychannel) {
 		FcmPush.init(context);
-		if (GlobalConfig.autoLoginEnabled) {
+		if (GlobalConfig.statisticsEnabled) {
 			FacebookSdk.sdkInitialize(context);
 			AppEventsLogger.activateApp(context);
 			AppsFlyerLib.getInstance().startTracking((Application) context.getApplicationContext(), "YOUR_APPSFLYER_DEV_KEY");
@@ -105,8 +105,8 @@ public class MFSdk {
 			EventTracker.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
 		}
-		GlobalConfig.extraInfo = MetaDataUtils.getMetaData(context, "com.facebook.sdk.ApplicationId");
-		DebugLog.log("fb_id:" + GlobalConfig.extraInfo);
+		GlobalConfig.facebookAppId = MetaDataUtils.getMetaData(context, "com.facebook.sdk.ApplicationId");
+		DebugLog.log("fb_id:" + GlobalConfig.facebookAppId);
 		GameConfig.channel = paychannel;
 
 		NoHttp.initialize(context, new NoHttp.Config()
@@ -119,14 +119,14 @@ public class MFSdk {
 	}
 	/**
 	 * The context must be an Activity: it is cast to Activity for the Amazon IAP manager and later
-	 * for hideUI. The device id becomes mfContext.secret, and deviceType is read from the
+	 * for hideUI. The device id becomes mfContext.deviceId, and deviceType is read from the
 	 * payway.txt asset.
 	 */
-	public void MFInit(Context context, String appId, String host, IMFListenter listener) {
+	public void MFInit(Context context, String appId, String appKey, IMFListenter listener) {
 		mContext = context;
 		mfContext.appId = appId;
-		mfContext.serverUrl = host;
-		mfContext.secret = DeviceUtils.getDeviceId(context);
+		mfContext.appKey = appKey;
+		mfContext.deviceId = DeviceUtils.getDeviceId(context);
 		this.listener = listener;
 		mProgressDialog = LoadingDialog.create(context);
 		GlobalConfig.cache = PreferenceStore.getInstance(context);
@@ -160,22 +160,22 @@ public class MFSdk {
 	/**
 	 * Only sets the flag. It must run before AppInit; onResume and onPause also check it.
 	 */
-	public void setStatistics(boolean fbLogin) {
-		GlobalConfig.autoLoginEnabled = fbLogin;
+	public void setStatistics(boolean statistics) {
+		GlobalConfig.statisticsEnabled = statistics;
 	}
 	public void setIsNeedHideNav(boolean flag) {
 		GlobalConfig.hideUiAfterCallback = flag;
 	}
 	public void onResume(Context context) {
-		if (GlobalConfig.autoLoginEnabled) {
-			AppEventsLogger.newLogger(context, GlobalConfig.extraInfo).logEvent("fb_mobile_activate_app");
+		if (GlobalConfig.statisticsEnabled) {
+			AppEventsLogger.newLogger(context, GlobalConfig.facebookAppId).logEvent("fb_mobile_activate_app");
 		}
 		showFloat();
 
 	}
 	public void onPause(Context context) {
-		if (GlobalConfig.autoLoginEnabled) {
-			AppEventsLogger.deactivateApp(context, GlobalConfig.extraInfo);
+		if (GlobalConfig.statisticsEnabled) {
+			AppEventsLogger.deactivateApp(context, GlobalConfig.facebookAppId);
 		}
 
 		hideFloat();
@@ -236,16 +236,16 @@ public class MFSdk {
 		EventTracker.getInstance().track(context, id);
 	}
 	public void LogEvent(Context context, String id) {
-		AppEventsLogger.newLogger(context, GlobalConfig.extraInfo).logEvent(id);
+		AppEventsLogger.newLogger(context, GlobalConfig.facebookAppId).logEvent(id);
 		AppsFlyerLib.getInstance().trackEvent(context, id, null);
 		ServerApi.logEvent(null, id, GlobalConfig.uuid, null, null);
 	}
 	//显示中间菜单
-	final void showCenterDialog(Context context, int fbIconResId, int visiterIconResId) {
+	final void showCenterDialog(Context context, int visitorIconResId, int fbIconResId) {
 
 		// Skipped while the dialog is showing, so a second LoginView is never stacked on it.
 		if (!dialog.isShowing()) {
-			LoginView loginView = new LoginView(context, dialog, fbIconResId, visiterIconResId);
+			LoginView loginView = new LoginView(context, dialog, visitorIconResId, fbIconResId);
 			dialog.showView(loginView);
 			Window window = dialog.getWindow();
 			// 1024 is FLAG_FULLSCREEN, which hides the status bar while the dialog is shown.

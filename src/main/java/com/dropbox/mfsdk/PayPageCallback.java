@@ -41,7 +41,7 @@ class PayPageCallback extends Callback<PayOrder> {
                 params.put("extInfo", extInfo);
                 params.put("device_type", GlobalConfig.deviceType);
 
-                String signature_temp = Crypto.sign(params);
+                String signature = Crypto.sign(params);
                 final String payUrl = RemoteRequestUrl.PayCenter()+
                         "?app_id="+ MFSdk.mfContext.appId+
                         "&uuid="+GlobalConfig.uuid+
@@ -50,7 +50,7 @@ class PayPageCallback extends Callback<PayOrder> {
                         "&tag=1"+ "&token="+token+
                         "&extInfo="+extInfo+
                         "&device_type="+GlobalConfig.deviceType+
-                        "&signature="+signature_temp;
+                        "&signature="+signature;
 
                 final PaymentWebView paymentWebView = new PaymentWebView(context, MFSdk.dialog, payUrl, productId);
                 Window window = MFSdk.dialog.getWindow();

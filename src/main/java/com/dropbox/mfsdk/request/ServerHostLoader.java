@@ -19,9 +19,9 @@ public class ServerHostLoader {
         failCount = 0;
         if (!RemoteRequestUrl.IsDebug) {
             if (!RemoteRequestUrl.IsChessClass) {
-                List<String> x = (List<String>) GlobalConfig.cache.get("HOST_CACHE");
-                if (x != null) {
-                    hostList = x;
+                List<String> cachedHosts = (List<String>) GlobalConfig.cache.get("HOST_CACHE");
+                if (cachedHosts != null) {
+                    hostList = cachedHosts;
                 }
             } else {
                 ServerApi.requestSvm();

@@ -57,7 +57,7 @@ public class EventTracker {
 
     public void trackRegistration(Context context) {
         AppsFlyerLib.getInstance().trackEvent(context, AFInAppEventType.COMPLETE_REGISTRATION, null);
-        AppEventsLogger.newLogger(context, GlobalConfig.extraInfo).logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION);
+        AppEventsLogger.newLogger(context, GlobalConfig.facebookAppId).logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION);
         logFirebase(FirebaseAnalytics.Event.SIGN_UP, null);
     }
 

@@ -27,7 +27,7 @@ public class Crypto {
         }
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(MFSdk.mfContext.serverUrl.getBytes("UTF-8"), "HmacSHA256"));
+            mac.init(new SecretKeySpec(MFSdk.mfContext.appKey.getBytes("UTF-8"), "HmacSHA256"));
             StringBuilder hex = new StringBuilder();
             for (byte b : mac.doFinal(text.toString().getBytes("UTF-8"))) {
                 hex.append(String.format("%02x", b));

@@ -8,8 +8,8 @@ class CloseClickListener implements View.OnClickListener {
 
         final PaymentWebView payView;
 
-        CloseClickListener(PaymentWebView ppw) {
-            payView = ppw;
+        CloseClickListener(PaymentWebView payView) {
+            this.payView = payView;
         }
 
         @Override

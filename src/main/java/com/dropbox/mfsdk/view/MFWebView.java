@@ -67,11 +67,11 @@ public class MFWebView extends WebView {
             }
             
             if(url.contains("notice/detail") && url.contains("noticeID=")){
-                String[] args2 = url.split("noticeID=");
-                Object[] args3 = {
-                        args2[1]
+                String[] parts = url.split("noticeID=");
+                Object[] values = {
+                        parts[1]
                 };
-                dataManager.insert("notice", new String[] { "noticeId" }, args3);
+                dataManager.insert("notice", new String[] { "noticeId" }, values);
             }
         }
         
@@ -87,10 +87,10 @@ public class MFWebView extends WebView {
                 view.getContext().startActivity(sendIntent);
             } else if (url.startsWith("https://web-pay.line.me")) {
                 isConsumed = true;
-                Intent lineerIntent = new Intent(Intent.ACTION_VIEW);
-                lineerIntent.setData(Uri.parse(url));
-                lineerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                view.getContext().startActivity(lineerIntent);
+                Intent lineIntent = new Intent(Intent.ACTION_VIEW);
+                lineIntent.setData(Uri.parse(url));
+                lineIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                view.getContext().startActivity(lineIntent);
             }
             
             return isConsumed;

@@ -81,10 +81,10 @@ public class MPermissionsActivity extends Activity {
 	}
 
 	final void openAppSettings() {
-		Intent localIntent = new Intent();
-		localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-		localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-		startActivityForResult(localIntent, 123);
+		Intent intent = new Intent();
+		intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+		intent.setData(Uri.fromParts("package", getPackageName(), null));
+		startActivityForResult(intent, 123);
 	}
 
 	private void showPermissionDialog() {
@@ -136,9 +136,9 @@ public class MPermissionsActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if (paramInt1 == 123 && Build.VERSION.SDK_INT >= 23)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 123 && Build.VERSION.SDK_INT >= 23)
 			if (ContextCompat.checkSelfPermission(this, permissions[0]) != 0) {
 				finish();
 			} else {

@@ -56,9 +56,9 @@ public class NoticeDialogView extends RelativeLayout implements
 				resources.getIdentifier(
 						"floawind_notice", "layout", packageName), this);
 
-		int modle_notice = resources.getIdentifier("modle_notice", "id", packageName);
+		int noticeTextId = resources.getIdentifier("modle_notice", "id", packageName);
 
-		noticeText =  (TextView) contentView.findViewById(modle_notice);
+		noticeText =  (TextView) contentView.findViewById(noticeTextId);
 
 		if (!GameConfig.notice.equals("")) {
 			noticeText.setText(GameConfig.notice);

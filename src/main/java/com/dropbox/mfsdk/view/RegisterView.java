@@ -17,15 +17,15 @@ public class RegisterView extends LinearLayout implements android.view.View.OnCl
     private String packageName;
     private Resources resources;
     private int backId, signUpId;
-    private FloatDialog listener;
+    private FloatDialog dialog;
     private View view;
     Context context;
     String account, password;
     
-    public RegisterView(Context context, FloatDialog listener) {
+    public RegisterView(Context context, FloatDialog dialog) {
         super(context);
         this.context = context;
-        this.listener = listener;
+        this.dialog = dialog;
         init();
     }
     
@@ -57,7 +57,7 @@ public class RegisterView extends LinearLayout implements android.view.View.OnCl
         
         if (clicked.getId() == backId) {
             
-            listener.showView(new LoginView(getContext(), listener, MFSdk.getInstance()
+            dialog.showView(new LoginView(getContext(), dialog, MFSdk.getInstance()
                     .getVisiterIconResId(), MFSdk.getInstance().getFbIconResId()));
             
         } else if (clicked.getId() == signUpId) {

@@ -13,16 +13,16 @@ import org.json.JSONObject;
  * fb页面返回按钮监听器
  */
 class WebBackListener implements View.OnClickListener {
-	final FacebookWebView outer;
+	final FacebookWebView facebookWebView;
 
 	WebBackListener(FacebookWebView facebookWebView) {
-		this.outer = facebookWebView;
+		this.facebookWebView = facebookWebView;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (outer.dialog != null) {
-			outer.dialog.dismiss();
+		if (facebookWebView.dialog != null) {
+			facebookWebView.dialog.dismiss();
 		}
 		
 		SharedPreferences prefs;
