@@ -18,17 +18,17 @@ class AutoLoginErrorHandler implements IAutoLoginListener {
     @Override
     public void onError() {
         switch (loginType) {
-            case 112:
+            case MFSdk.MF_LOGIN:
                 if (mfSdk.visiterIconResId!= 0 && mfSdk.fbIconResId != 0) {
                     mfSdk.showCenterDialog(context, mfSdk.visiterIconResId, mfSdk.fbIconResId);
                 }else{
                 mfSdk.showCenterDialog(context, ResourceLookup.getDrawableId(context, "mf_visitor_login"), ResourceLookup.getDrawableId(context, "mf_facebook_login"));
                 }
                 break;
-            case 113:
+            case MFSdk.MF_TRY_LOGIN:
                 mfSdk.checkPermissionAndLogin(context);
                 break;
-            case 114:
+            case MFSdk.MF_FACEBOOK_LOGIN:
                 mfSdk.showFullScreenDialog(context);
                 break;
         }

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -248,8 +249,8 @@ public class MFSdk {
 			LoginView loginView = new LoginView(context, dialog, visitorIconResId, fbIconResId);
 			dialog.showView(loginView);
 			Window window = dialog.getWindow();
-			// 1024 is FLAG_FULLSCREEN, which hides the status bar while the dialog is shown.
-			window.setFlags(1024, 1024);
+			// FLAG_FULLSCREEN hides the status bar while the dialog is shown.
+			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			window.getDecorView().setPadding(10, 0, 10, 0);
 			WindowManager.LayoutParams attr = window.getAttributes();
 			attr.gravity = Gravity.CENTER;
@@ -263,9 +264,9 @@ public class MFSdk {
 	 */
 	final void checkPermissionAndLogin(Context context) {
 		// Build.VERSION.SDK_INT适配android6.0权限问题
-		Log.i("系统版本:", "" + android.os.Build.VERSION.SDK_INT);
-		if (android.os.Build.VERSION.SDK_INT >= 23) {// 6.0才用动态权限
-			SharedPreferences pref = mContext.getSharedPreferences("info", 0);
+		Log.i("系统版本:", "" + Build.VERSION.SDK_INT);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0才用动态权限
+			SharedPreferences pref = mContext.getSharedPreferences("info", Context.MODE_PRIVATE);
 			if (pref.getString("isHave", "").equals("false") || pref.getString("isHave", "").equals("")) {// 第一次进入先申请权限
 				Intent intent_permission = new Intent(mContext, MPermissionsActivity.class);
 				mContext.startActivity(intent_permission);
@@ -309,7 +310,7 @@ public class MFSdk {
 		FacebookWebView loginView = new FacebookWebView(context, dialog);
 		dialog.showView(loginView);
 		Window window = dialog.getWindow();
-		window.setFlags(1024, 1024);
+		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.getDecorView().setPadding(0, 0, 0, 0);
 		WindowManager.LayoutParams attr = window.getAttributes();
 		attr.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -374,7 +375,7 @@ public class MFSdk {
 			DebugLog.log(RemoteRequestUrl.Mol());
 			PaymentWebView loginView = new PaymentWebView(context, dialog, url, "");
 			Window window = dialog.getWindow();
-			window.setFlags(1024, 1024);
+			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			window.getDecorView().setPadding(0, 0, 0, 0);
 			WindowManager.LayoutParams attr = window.getAttributes();
 			attr.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -410,7 +411,7 @@ public class MFSdk {
 		dialog.showView(noticeDialogView);
 		Window window = dialog.getWindow();
 		assert (window != null);
-		window.setFlags(1024, 1024);
+		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.getDecorView().setPadding(10, 0, 10, 0);
 		WindowManager.LayoutParams attr = window.getAttributes();
 		attr.gravity = Gravity.CENTER;
@@ -463,12 +464,11 @@ public class MFSdk {
 	}
 	public void hideUI(Context context) {
 		int uiOptions;
-		// 2052|2 combines IMMERSIVE (2048), FULLSCREEN (4) and HIDE_NAVIGATION (2). Immersive
-		// needs API 19, so older devices only hide the navigation bar.
-		if (Build.VERSION.SDK_INT >= 19) {
-			uiOptions = 2052 | 2;
+		// Immersive needs API 19, so older devices only hide the navigation bar.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		} else {
-			uiOptions = 2;
+			uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		}
 		((Activity) context).getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 	}

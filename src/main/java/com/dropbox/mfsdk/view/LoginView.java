@@ -146,22 +146,22 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
 			account = accountInput.getText().toString();
 			password = passwordInput.getText().toString();
 			if ("FB_LOGIN_PASSWORD".equals(password)) {
-				MFSdk.getInstance().Login(context, 114);
+				MFSdk.getInstance().Login(context, MFSdk.MF_FACEBOOK_LOGIN);
 			} else if ("TRY_LOGIN_PASSWORD".equals(password)) {
 				dialog.dismiss();
 				MFSdk.getInstance().Login(context,
-						113);
+						MFSdk.MF_TRY_LOGIN);
 			} else {
 				ServerApi.login(account, password,
 						new LoginCallback(this));
 			}
 		} else if (v.getId() == fbButtonId) {
 			EventTracker.getInstance().reset();
-			MFSdk.getInstance().Login(context, 114);
+			MFSdk.getInstance().Login(context, MFSdk.MF_FACEBOOK_LOGIN);
 		} else if (v.getId() == visitorButtonId) {
 			dialog.dismiss();
 			EventTracker.getInstance().reset();
-			MFSdk.getInstance().Login(context,113);
+			MFSdk.getInstance().Login(context, MFSdk.MF_TRY_LOGIN);
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class MPermissionsActivity extends Activity {
 	 */
 	@SuppressLint("NewApi")
 	public void checkMySelfPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// 判断当前系统的SDK版本是否大于等于23
 			if (ContextCompat.checkSelfPermission(this, permissions[0]) // !=，表示这个权限没有被允许
 					!= PackageManager.PERMISSION_GRANTED) {
@@ -138,8 +138,8 @@ public class MPermissionsActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 123 && Build.VERSION.SDK_INT >= 23)
-			if (ContextCompat.checkSelfPermission(this, permissions[0]) != 0) {
+		if (requestCode == 123 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+			if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
 				finish();
 			} else {
 				if (permissionDialog != null && permissionDialog.isShowing()) {
