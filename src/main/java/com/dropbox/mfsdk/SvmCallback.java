@@ -9,7 +9,7 @@ import com.dropbox.mfsdk.http.DataCallback;
 final class SvmCallback extends DataCallback<PayRuleConfig> {
     @Override
     public void onData(Object data) {
-        GlobalConfig.cache.put("svm", (PayRuleConfig) data);
+        GlobalConfig.cache.put("svm", data);
         ServerApi.requestConfig();
     }
     @Override

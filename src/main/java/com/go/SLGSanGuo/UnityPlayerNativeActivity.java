@@ -33,9 +33,6 @@ import com.unity3d.player.UnityPlayer;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
-import java.util.Comparator;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,22 +156,8 @@ public class UnityPlayerNativeActivity extends NativeActivity
                         // no login callback.
                         try {
                             json = new JSONObject(s);
-                            final String account_status = json.optString("account_status");
                             String uuid = json.optString("uuid");
                             String token=json.optString("token");
-                            String username=json.optString("username");
-                            String signature = json.optString("singnature");
-                            Map<String, String> m = new TreeMap<String, String>(
-                                    new Comparator<String>() {
-                                        public int compare(String obj1, String obj2) {
-                                            // 升序排序
-                                            return obj1.compareTo(obj2);
-                                        }
-                                    });
-                            m.put("uuid", uuid);
-                            m.put("status", account_status);
-                            m.put("token",token);
-                            m.put("username",username);
                             Log.i("Login","登录成功");
                             JSONObject reJ = new JSONObject();
                             // Unity receives only code "0", uid and token.
@@ -361,8 +344,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
             appInfo = pm.getApplicationInfo( activityInstance.getPackageName(), PackageManager.GET_META_DATA);
             // Bundle.getString returns null when the key is absent. The empty string is returned
             // only when the package lookup fails.
-            String msg = appInfo.metaData.getString("DC_CHANNEL");
-            return msg;
+            return appInfo.metaData.getString("DC_CHANNEL");
         } catch (NameNotFoundException e)
         {
             e.printStackTrace();
@@ -378,8 +360,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
         try
         {
             appInfo = pm.getApplicationInfo( activityInstance.getPackageName(), PackageManager.GET_META_DATA);
-            int msg = appInfo.metaData.getInt("Extra_Splash");
-            return msg;
+            return appInfo.metaData.getInt("Extra_Splash");
         } catch (NameNotFoundException e)
         {
             e.printStackTrace();
@@ -451,7 +432,6 @@ public class UnityPlayerNativeActivity extends NativeActivity
             // The error is reported to DCAgent only while external storage is mounted; the logcat
             // line above is always written.
             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                String LogFileDir = Environment.getExternalStorageDirectory().getPath();
                 String tag = "unKnowError";
                 DCAgent.reportError(tag,stacktrace);
             }

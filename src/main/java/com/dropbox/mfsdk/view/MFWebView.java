@@ -110,7 +110,7 @@ public class MFWebView extends WebView {
         
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            if ((newProgress) == 100) {
+            if (newProgress == 100) {
                 MFSdk.mProgressDialog.dismiss();
             } else if (!MFSdk.mProgressDialog.isShowing()) {
                 MFSdk.mProgressDialog.show();

@@ -25,8 +25,7 @@ class WebBackListener implements View.OnClickListener {
 			facebookWebView.dialog.dismiss();
 		}
 		
-		SharedPreferences prefs;
-		prefs = MFSdk.mContext.getSharedPreferences("info", Context.MODE_PRIVATE);
+		SharedPreferences prefs = MFSdk.mContext.getSharedPreferences("info", Context.MODE_PRIVATE);
 		prefs.edit().putString("status", "fail").commit();
 		
 		JSONObject jsonObject = new JSONObject(); 
